@@ -2,9 +2,11 @@ package com.xq.qyad
 
 import android.app.AlertDialog
 import android.os.Looper
+import android.view.View
 import app.common.core.net.ApiClient
 import app.common.core.util.AppConfig
 import app.common.core.util.ChannelType
+import app.common.core.util.helper.UserStore
 import com.google.gson.JsonObject
 import com.xq.qyad.ui.MainActivity
 import com.xq.qyad.ui.v2.dsp.DspKSHomeFragment
@@ -22,6 +24,7 @@ object Home {
     lateinit var controller: ActivityController<MainActivity>
 
     fun open(channel: String = ChannelType.VIDEO_KS.type, prepare: JsonObject.() -> Unit = {}): DspKSHomeFragment {
+        UserStore.getInstance().apply { showUpdate = false; login = null; signPopupEnabled = true }
         server = AppServer()
         server.state.prepare()
         ApiClient.baseUrl = server.start().baseUrl
@@ -52,9 +55,24 @@ object Home {
 
     fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+    fun <T : View> view(id: Int): T = controller.get().findViewById(id)
+
+    /** Runs the 2 s delay and waits for the sign info and red-rain data it loads. */
+    fun loadDelayed(fragment: DspKSHomeFragment) {
+        advance(2000)
+        waitForLog("getSignInfo 成功")
+        val redRain = DspKSHomeFragment::class.java.getDeclaredField("redrainBean").apply { isAccessible = true }
+        waitFor { redRain.get(fragment) != null }
+    }
+
     fun dialog(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()
 
-    fun dialogText(): String = shadowOf(dialog()).run { "$title|$message" }
+    fun dialogText(): String = dialog()?.let { shadowOf(it).run { "$title|$message" } } ?: ""
+
+    fun rewardText(): String {
+        waitFor { dialogText().startsWith("恭喜获得") }
+        return dialogText()
+    }
 
     fun click(button: Int) {
         dialog()!!.getButton(button).performClick()
