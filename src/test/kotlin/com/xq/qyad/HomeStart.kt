@@ -24,6 +24,7 @@ class HomeStart {
         Home.waitForLog("getTxData 成功")
         Home.advance(2000)
         Home.waitForLog("getSignInfo 成功")
+        Home.advance(3000)
         val root = fragment.requireView()
         println("== home screen")
         printViews(root, "")
