@@ -10,12 +10,17 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiClient private constructor() {
 
-    fun <T> create(service: Class<T>): T = Retrofit.Builder()
-        .baseUrl(baseUrl)
-        .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-        .build()
-        .create(service)
+    private var retrofit: Retrofit? = null
+
+    fun <T> create(service: Class<T>): T {
+        val current = retrofit?.takeIf { it.baseUrl().toString() == baseUrl } ?: Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .build()
+        retrofit = current
+        return current.create(service)
+    }
 
     fun <T : Any> subscribe(observable: Observable<T>, observer: Observer<T>) {
         observable.subscribeOn(Schedulers.io())
