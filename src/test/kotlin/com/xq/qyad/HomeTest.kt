@@ -48,6 +48,9 @@ class HomeTest {
     @Test
     fun homeOpensWithContentPageCircleAndTaskBall() {
         val fragment = Home.open()
+        val manager = Home.controller.get().supportFragmentManager
+        manager.beginTransaction().detach(fragment).commitNow()
+        manager.beginTransaction().attach(fragment).commitNow()
         assertSame(fragment.contentPage!!.getFragment(), fragment.childFragmentManager.findFragmentById(R.id.container))
         assertTrue(shown(R.id.circle_view) && shown(R.id.rule_entry))
         Home.waitForLog("getTaskFloatBall 成功")

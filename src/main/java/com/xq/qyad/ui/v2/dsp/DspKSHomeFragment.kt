@@ -177,7 +177,8 @@ class DspKSHomeFragment : BaseFragment() {
             // red-rain data is loaded, and the rule entry is hidden but keeps its space.
             binding.ruleEntry.visibility = View.INVISIBLE
         }
-        EventBus.getDefault().register(this)
+        // The view can be created again while this fragment lives on; it stays registered until onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         binding.bannerCloseButton.setOnClickListener({
             onBannerClose()
