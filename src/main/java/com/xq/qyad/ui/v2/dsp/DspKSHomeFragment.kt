@@ -127,7 +127,7 @@ class DspKSHomeFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSignResoult(message: SignResultEvent) {
+    fun onSignResult(message: SignResultEvent) {
         // A success event also hides the sign panel, but only when the sign popup is enabled.
         isSignedToday = message.isSuccess
         if (isSignedToday && UserStore.getInstance().isSignPopupEnabled()) {
@@ -317,7 +317,7 @@ class DspKSHomeFragment : BaseFragment() {
                 LogUtil.log("ContentPage", "视频PlayCompleted: " + contentItem)
             }
 
-            override fun onVideoPlayError(contentItem: KsContentPage.ContentItem, i: Int, i1: Int) {
+            override fun onVideoPlayError(contentItem: KsContentPage.ContentItem, what: Int, extra: Int) {
                 LogUtil.log("ContentPage", "视频PlayError: " + contentItem)
             }
 
@@ -442,14 +442,14 @@ class DspKSHomeFragment : BaseFragment() {
         // The same millisecond timestamp is passed to encrypt, to buildParams and as the bean's
         // own time field.
         val time = System.currentTimeMillis().toString()
-        val timeStr = CryptoHelper.get().buildParams(
+        val params = CryptoHelper.get().buildParams(
             time,
             extra,
             DeviceInfo.get().getDeviceId(),
             CryptoHelper.get().encrypt(extra, time)!!,
             ""
         )
-        val bean = CPhoneCollectionBean(timeStr, time)
+        val bean = CPhoneCollectionBean(params, time)
         ApiClient.get().subscribe(mainApi.reportCollection(withCommonParams(bean)), RedrainSuccessCallback(scene))
     }
 
@@ -486,16 +486,16 @@ class DspKSHomeFragment : BaseFragment() {
         // later openDramaCircleWithRewards call.
         awardValue = 0
         txqNumValue = 0
-        val mRewardTime = System.currentTimeMillis().toString()
+        val rewardTime = System.currentTimeMillis().toString()
 
         val request = CAdAwardCreate(
             CryptoHelper.get().buildParams(
-                mRewardTime,
+                rewardTime,
                 extra,
                 DeviceInfo.get().getDeviceId(),
-                CryptoHelper.get().encrypt(extra, mRewardTime)!!,
+                CryptoHelper.get().encrypt(extra, rewardTime)!!,
                 ""
-            ), mRewardTime,
+            ), rewardTime,
             scene
         )
 
@@ -706,11 +706,11 @@ class DspKSHomeFragment : BaseFragment() {
         val totalSignCycle: Int = signData.sign.user.sevenSignDays
         val signDataInfoList: List<MSignData.Info> = signData.sign.info
         var i = 0
-        val size = signDataInfoList.size - 1
-        if (size >= 0) {
+        val lastIndex = signDataInfoList.size - 1
+        if (lastIndex >= 0) {
             while (true) {
                 val signDataInfo = signDataInfoList.get(i)
-                val n = i + 1
+                val next = i + 1
                 // The panel shows when the info entry at index sevenSignDays has type 3. For
                 // example, sevenSignDays = 2 with info[2].type == 3 shows it. An index past the
                 // list end, or an empty list, hides it.
@@ -718,10 +718,10 @@ class DspKSHomeFragment : BaseFragment() {
                     UserStore.getInstance().setSignPanelVisible(true)
                     return
                 }
-                if (n > size) {
+                if (next > lastIndex) {
                     break
                 }
-                i = n
+                i = next
             }
         }
         UserStore.getInstance().setSignPanelVisible(false)
@@ -732,12 +732,12 @@ class DspKSHomeFragment : BaseFragment() {
             if (response.doesSuccess()) {
                 LogUtil.log(logTag(), "getTxData 成功")
                 val dataList = response.data.cash
-                val tiyanList: ArrayList<MTXDataCash> = ArrayList<MTXDataCash>()
+                val trialList: ArrayList<MTXDataCash> = ArrayList<MTXDataCash>()
                 val txList: ArrayList<MTXDataCash> = ArrayList<MTXDataCash>()
                 var txCash: MTXDataCash? = null
                 var i = 0
-                val size = dataList.size - 1
-                if (size >= 0) {
+                val lastCashIndex = dataList.size - 1
+                if (lastCashIndex >= 0) {
                     while (true) {
                         // Cash entries are split by type: 1 goes to the withdrawal list, 3 to the
                         // trial list, and only the first type 2 entry is kept as txCash. Other
@@ -745,12 +745,12 @@ class DspKSHomeFragment : BaseFragment() {
                         if (dataList[i].cash_type == 1) {
                             txList.add(dataList[i])
                         } else if (dataList[i].cash_type == 3) {
-                            tiyanList.add(dataList[i])
+                            trialList.add(dataList[i])
                         } else if (dataList[i].cash_type == 2 && txCash == null) {
                             txCash = dataList[i]
                         }
                         val next = i + 1
-                        if (next > size) {
+                        if (next > lastCashIndex) {
                             break
                         }
                         i = next
@@ -762,14 +762,14 @@ class DspKSHomeFragment : BaseFragment() {
                 // give 3.
                 UserStore.getInstance().setTodayTxflag(response.data.txflag - response.data.today_txflag)
                 //体验券
-                val tYQData = if (tiyanList.size > 0) tiyanList[0].txq_task else null
-                if (tYQData != null) {
-                    UserStore.getInstance().setTxqTaskNum(tYQData.num)
+                val txqTask = if (trialList.size > 0) trialList[0].txq_task else null
+                if (txqTask != null) {
+                    UserStore.getInstance().setTxqTaskNum(txqTask.num)
                 }
                 //提现
                 i = 0
-                val id = txList.size - 1
-                if (id >= 0) {
+                val lastTxIndex = txList.size - 1
+                if (lastTxIndex >= 0) {
                     while (true) {
                         // Takes the first withdrawal option with amount of at least 300000 in list
                         // order. If none qualifies, the stored rmb value is not updated.
@@ -778,7 +778,7 @@ class DspKSHomeFragment : BaseFragment() {
                             break
                         }
                         val next = i + 1
-                        if (next <= id) {
+                        if (next <= lastTxIndex) {
                             i = next
                         } else {
                             break
